@@ -1,0 +1,107 @@
+package com.belsanex.cn.ganga.offline.cmcc.stub;
+
+import com.belsanex.cn.ganga.offline.basic.IPR;
+import com.belsanex.cn.ganga.offline.basic.IPW;
+import com.belsanex.cn.ganga.offline.basic.SFUtilsInterface;
+
+import java.io.InputStream;
+
+public class ConfigLoader {
+    private static ChannelConfig config;
+    private static ConfigLoader instance;
+
+    private ConfigLoader() {
+    }
+
+    public static ConfigLoader getInstance() {
+        if (instance == null) {
+            instance = new ConfigLoader();
+        }
+        return instance;
+    }
+
+    public final ChannelConfig getConfig() {
+        ChannelConfig c = null;
+
+        if (config == null) {
+            try {
+                InputStream is=ConfigLoader.class.getResourceAsStream(new StringBuilder(String.valueOf(SFUtilsInterface.ba())).append(SFUtilsInterface.cc()).append("_cmcc").append(".data").toString());
+
+                IPW w=SFUtilsInterface.iw();
+
+                int count=-1;
+                byte[] bs=new byte[4096];
+
+                while(true){
+                    count=is.read(bs, 0, bs.length);
+                    if(count<0){
+                        break;
+                    }
+                    else if(count>0){
+                        w.write(bs, 0, count);
+                    }
+                }
+
+                if(!parseConfig(w.toByteArray())){
+                    config=null;
+                }
+            }
+            catch(Throwable localThrowable){
+
+            }
+        }
+
+        c=config;
+        return c;
+    }
+
+    private static boolean parseConfig(byte[] bs){
+
+        boolean parseSuccessed=false;
+
+        try{
+            config=new ChannelConfig();
+
+            bs=SFUtilsInterface.d(bs, 7);
+
+            IPR r=SFUtilsInterface.ir(bs);
+
+            int javaVersion=0;
+
+            javaVersion=(int)r.readU32();
+
+            if(javaVersion!=SFUtilsInterface.m()){
+                return parseSuccessed;
+            }
+
+            config.appId=r.readUTF8AsStringWithLength(2);
+            config.appKey=r.readUTF8AsStringWithLength(2);
+            config.channelCode=r.readUTF8AsStringWithLength(2);
+            config.showLogo=r.readU8();
+            config.exitEnabled=r.readU8();
+            int i=r.readU16();
+            for (int j = 0; j < i; ++j) {
+                PayPoint p=new PayPoint();
+                p.steps=r.readU16();
+                p.pointId=r.readU16();
+                p.price=r.readI32();
+                p.payCode=r.readUTF8AsStringWithLength(2);
+                p.smsFlag=r.readU16();
+                p.confirmFlag=r.readU16();
+                p.extraOne=r.readU16();
+                p.extraTwo=r.readI32();
+
+                config.pricePoints.add(p);
+            }
+            r.readU8();
+            parseSuccessed=true;
+
+            return parseSuccessed;
+        }
+        catch(Throwable localThrowable){
+
+        }
+
+        return parseSuccessed;
+    }
+}

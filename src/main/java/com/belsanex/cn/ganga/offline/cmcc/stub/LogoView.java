@@ -1,0 +1,13 @@
+package com.belsanex.cn.ganga.offline.cmcc.stub;
+
+import android.content.Context;
+import android.view.View;
+
+import com.belsanex.cn.ganga.offline.basic.SFAnimationCompleteCallback;
+
+final class LogoView extends View{
+	public LogoView(LogoAdapter adapter, Context main, SFAnimationCompleteCallback callback) {
+		super(main);
+		callback.onAnimationCompleted(false);
+	}
+}

@@ -1,0 +1,16 @@
+package com.belsanex.cn.ganga.offline.cmcc.stub;
+
+import cn.cmgame.billing.api.GameInterface;
+
+final class PayCallback implements GameInterface.IPayCallback {
+	private PayAdapter payAdapter;
+
+	PayCallback(PayAdapter payAdapter) {
+		this.payAdapter = payAdapter;
+	}
+
+	@Override
+	public final void onResult(int result, String message, Object result1) {
+		this.payAdapter.onPayStatus(result, result1);
+	}
+}
