@@ -126,6 +126,14 @@ public final class PayAdapter implements SFPayAdapter {
 
 	@Override
 	public final void setPaid(Context context, String payPointId) {
+		Iterator iterator = ConfigLoader.getInstance().getConfig().pricePoints.iterator();
+		while (iterator.hasNext()) {
+			PayPoint point = (PayPoint) iterator.next();
+			if (String.valueOf(point.pointId).equals(payPointId)) {
+				payPointId = point.payCode;
+				break;
+			}
+		}
 		GameInterface.setActivateFlag(payPointId, true);
 	}
 

@@ -1,0 +1,13 @@
+package com.belsanex.cn.ganga.offline.basic;
+
+public interface IPR {
+    int readU8();
+
+    int readU16();
+
+    int readI32();
+
+    long readU32();
+
+    String readUTF8AsStringWithLength(int lengthBytes);
+}

@@ -1,0 +1,12 @@
+package com.belsanex.cn.ganga.offline.cmcc.stub;
+
+public final class PayPoint {
+	public int steps;
+	public int pointId;
+	public int price;
+	public String payCode;
+	public int smsFlag;
+	public int confirmFlag;
+	public int extraOne;
+	public int extraTwo;
+}
