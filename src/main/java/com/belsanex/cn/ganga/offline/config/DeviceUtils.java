@@ -36,11 +36,10 @@ public final class DeviceUtils {
         try 
         {
             String subscriberId = getSubscriberId(context, slot);
-            if (subscriberId == null || subscriberId.length() <= 5) 
+            if (subscriberId != null && subscriberId.length() > 5) 
             {
-                return subscriberId;
+                result = subscriberId.substring(0, 5);
             }
-            result = subscriberId.substring(0, 5);
         }
         catch (Throwable err) 
         {
