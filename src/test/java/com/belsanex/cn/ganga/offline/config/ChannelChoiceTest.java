@@ -108,7 +108,7 @@ public class ChannelChoiceTest {
     }
 
     @Test
-    public void aMissingClassOrNoListGivesTheBundledAdapter() {
+    public void aMissingClassGivesTheBundledAdapter() {
         manager.channels = new ArrayList(Arrays.asList(entry("com.example.Missing", 1, 1)));
         assertNull(((ChannelEntry) manager.channels.get(0)).resolve());
         assertEquals(SFChannelAdapter.class.getName(), manager.getChannel(activity));
