@@ -19,43 +19,43 @@ import java.util.Iterator;
 public final class SFUtilsInterface {
     private static final ByteArrayBuilder pendingReports = new ByteArrayBuilder();
 
-    public static String ba() {
+    public static String resourcePrefix() {
         return new String(ChannelKeys.RESOURCE_PREFIX);
     }
 
-    public static String cc() {
+    public static String configName() {
         return "config";
     }
 
-    public static IPW iw() {
+    public static IBinaryWriter newWriter() {
         return new ByteArrayBuilder();
     }
 
-    public static IPR ir(byte[] bytes) {
+    public static IBinaryReader newReader(byte[] bytes) {
         return new BinaryReader(bytes);
     }
 
-    public static byte[] d(byte[] bytes, int key) {
+    public static byte[] decode(byte[] bytes, int key) {
         return ByteDecoder.decode(bytes, key);
     }
 
-    public static int m() {
+    public static int configMagic() {
         return ChannelKeys.CONFIG_MAGIC;
     }
 
-    public static boolean iap(Context context, String payPointId, int priceType, int count) {
+    public static boolean isPaid(Context context, String payPointId, int priceType, int count) {
         return DeviceUtils.isPaid(context, payPointId, priceType, count);
     }
 
-    public static void s(Context context, int productId, int priceType, int count) {
+    public static void reportPayment(Context context, int productId, int priceType, int count) {
         DeviceUtils.reportPayment(context, productId, priceType, count);
     }
 
-    public static void sp(boolean active) {
+    public static void setActive(boolean active) {
         DeviceUtils.setActive(active);
     }
 
-    public static long gi() {
+    public static long getAppId() {
         return DeviceUtils.getAppId();
     }
 
@@ -63,18 +63,18 @@ public final class SFUtilsInterface {
         return DeviceUtils.getAppContext();
     }
 
-    public static long pl(String hexId) {
+    public static long parseHexId(String hexId) {
         return SFActivityBridge.parseHexId(hexId);
     }
 
     // the version of the channel whose adapter factory is className
-    public static int gv(String className) {
+    public static int getVersion(String className) {
         ChannelEntry entry = findChannel(className);
         return entry == null ? 0 : entry.extra;
     }
 
     // the channel's name (its appId)
-    public static String gc(String className) {
+    public static String getChannel(String className) {
         ChannelEntry entry = findChannel(className);
         return entry == null ? "" : entry.appId;
     }
@@ -91,13 +91,13 @@ public final class SFUtilsInterface {
         return null;
     }
 
-    // keeps a pay result record until up() writes it
-    public static void a(byte[] data, int length) {
+    // keeps a pay result record until saveReports() writes it
+    public static void addReport(byte[] data, int length) {
         pendingReports.write(data, 0, length);
     }
 
     // appends the pending records to report.data in the data dir
-    public static void up(Context context) {
+    public static void saveReports(Context context) {
         if (pendingReports.getLength() == 0) {
             return;
         }

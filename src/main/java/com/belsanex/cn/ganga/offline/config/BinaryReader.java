@@ -1,11 +1,11 @@
 package com.belsanex.cn.ganga.offline.config;
 
-import com.belsanex.cn.ganga.offline.basic.IPR;
+import com.belsanex.cn.ganga.offline.basic.IBinaryReader;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
-public final class BinaryReader implements IPR {
+public final class BinaryReader implements IBinaryReader {
     private final ByteBuffer buffer;
 
     public BinaryReader(byte[] data) {

@@ -1,11 +1,11 @@
 package com.belsanex.cn.ganga.offline.config;
 
-import com.belsanex.cn.ganga.offline.basic.IPW;
+import com.belsanex.cn.ganga.offline.basic.IBinaryWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 
-public final class ByteArrayBuilder extends ByteArrayOutputStream implements IPW {
+public final class ByteArrayBuilder extends ByteArrayOutputStream implements IBinaryWriter {
     public final int getLength() {
         return size();
     }

@@ -1,7 +1,7 @@
 package com.belsanex.cn.ganga.offline.cmcc.stub;
 
-import com.belsanex.cn.ganga.offline.basic.IPR;
-import com.belsanex.cn.ganga.offline.basic.IPW;
+import com.belsanex.cn.ganga.offline.basic.IBinaryReader;
+import com.belsanex.cn.ganga.offline.basic.IBinaryWriter;
 import com.belsanex.cn.ganga.offline.basic.SFUtilsInterface;
 
 import java.io.InputStream;
@@ -25,9 +25,9 @@ public class ConfigLoader {
 
         if (config == null) {
             try {
-                InputStream is=ConfigLoader.class.getResourceAsStream(new StringBuilder(String.valueOf(SFUtilsInterface.ba())).append(SFUtilsInterface.cc()).append("_cmcc").append(".data").toString());
+                InputStream is=ConfigLoader.class.getResourceAsStream(new StringBuilder(String.valueOf(SFUtilsInterface.resourcePrefix())).append(SFUtilsInterface.configName()).append("_cmcc").append(".data").toString());
 
-                IPW w=SFUtilsInterface.iw();
+                IBinaryWriter w=SFUtilsInterface.newWriter();
 
                 int count=-1;
                 byte[] bs=new byte[4096];
@@ -62,15 +62,15 @@ public class ConfigLoader {
         try{
             config=new ChannelConfig();
 
-            bs=SFUtilsInterface.d(bs, 7);
+            bs=SFUtilsInterface.decode(bs, 7);
 
-            IPR r=SFUtilsInterface.ir(bs);
+            IBinaryReader r=SFUtilsInterface.newReader(bs);
 
             int javaVersion=0;
 
             javaVersion=(int)r.readU32();
 
-            if(javaVersion!=SFUtilsInterface.m()){
+            if(javaVersion!=SFUtilsInterface.configMagic()){
                 return parseSuccessed;
             }
 

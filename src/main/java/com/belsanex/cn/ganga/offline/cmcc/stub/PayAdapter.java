@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import com.belsanex.cn.ganga.offline.basic.IPW;
+import com.belsanex.cn.ganga.offline.basic.IBinaryWriter;
 import com.belsanex.cn.ganga.offline.basic.SFPayAdapter;
 import com.belsanex.cn.ganga.offline.basic.SFUtilsInterface;
 import com.belsanex.cn.ganga.offline.helper.SFIPayResultListener;
@@ -58,7 +58,7 @@ public final class PayAdapter implements SFPayAdapter {
 			break;
 		}
 		if (found && this.currentPoint != null) {
-			paid = SFUtilsInterface.iap(
+			paid = SFUtilsInterface.isPaid(
 				context, payPointId,
 				this.currentPoint.extraOne,
 				this.currentPoint.extraTwo);
@@ -104,7 +104,7 @@ public final class PayAdapter implements SFPayAdapter {
 			if (this.stepsLeft > 1) {
 				this.ensureHandler(context);
 			}
-			if (!SFUtilsInterface.iap(context, payPointId,
+			if (!SFUtilsInterface.isPaid(context, payPointId,
 					this.currentPoint.extraOne, this.currentPoint.extraTwo)) {
 				if (this.payCallback == null) {
 					this.payCallback = new PayCallback(this);
@@ -120,7 +120,7 @@ public final class PayAdapter implements SFPayAdapter {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			SFUtilsInterface.sp(false);
+			SFUtilsInterface.setActive(false);
 		}
 	}
 
@@ -139,16 +139,16 @@ public final class PayAdapter implements SFPayAdapter {
 
 	private void reportPayResult(int resultCode, String message) {
 		try {
-			int v = SFUtilsInterface.gv(SFChannelAdapter.class.getName());
-			String channel = SFUtilsInterface.gc(SFChannelAdapter.class
+			int v = SFUtilsInterface.getVersion(SFChannelAdapter.class.getName());
+			String channel = SFUtilsInterface.getChannel(SFChannelAdapter.class
 					.getName());
 			int pointId = this.currentPoint.pointId;
 			int price = this.currentPoint.price * this.currentPoint.steps;
 
-			IPW w = SFUtilsInterface.iw();
+			IBinaryWriter w = SFUtilsInterface.newWriter();
 			w.writeI32(0x45);
 			w.writeU32(0);
-			w.writeI64(SFUtilsInterface.gi());
+			w.writeI64(SFUtilsInterface.getAppId());
 			w.writeI32(pointId);
 			w.writeI32(v);
 			w.writeUTF8WithLength(channel, 2);
@@ -158,9 +158,9 @@ public final class PayAdapter implements SFPayAdapter {
 			w.writeUTF8WithLength(message, 2);
 			w.writeI32At(w.getLength() - 4 * 2, 4);
 
-			SFUtilsInterface.a(w.toByteArray(), w.getLength());
-			SFUtilsInterface.up(context);
-			SFUtilsInterface.up(context);
+			SFUtilsInterface.addReport(w.toByteArray(), w.getLength());
+			SFUtilsInterface.saveReports(context);
+			SFUtilsInterface.saveReports(context);
 		} catch (Throwable throwable) {
 		}
 	}
@@ -171,7 +171,7 @@ public final class PayAdapter implements SFPayAdapter {
 	}
 
 	public final void onPayStatus(int resultCode, Object result) {
-		SFUtilsInterface.sp(false);
+		SFUtilsInterface.setActive(false);
 		switch (resultCode) {
 			case 1: {
 				if ("10".equals(result.toString())) {
@@ -184,7 +184,7 @@ public final class PayAdapter implements SFPayAdapter {
 					}
 				} else {
 					this.payResultListener.onSuccess("SUCCESS");
-					SFUtilsInterface.s(
+					SFUtilsInterface.reportPayment(
 							SFUtilsInterface.getCtx(),
 							this.currentPoint.pointId,
 							this.currentPoint.extraOne,

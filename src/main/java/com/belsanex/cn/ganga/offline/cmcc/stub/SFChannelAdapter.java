@@ -63,7 +63,7 @@ public class SFChannelAdapter implements SFIAdapterFactory {
 
     @Override
     public long getId() {
-        return SFUtilsInterface.pl(new String(id));
+        return SFUtilsInterface.parseHexId(new String(id));
     }
 
     @Override

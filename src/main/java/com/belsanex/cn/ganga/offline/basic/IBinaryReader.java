@@ -1,6 +1,6 @@
 package com.belsanex.cn.ganga.offline.basic;
 
-public interface IPR {
+public interface IBinaryReader {
     int readU8();
 
     int readU16();

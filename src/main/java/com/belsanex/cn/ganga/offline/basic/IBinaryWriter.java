@@ -1,6 +1,6 @@
 package com.belsanex.cn.ganga.offline.basic;
 
-public interface IPW {
+public interface IBinaryWriter {
     void write(byte[] bytes, int offset, int length);
 
     byte[] toByteArray();
