@@ -70,7 +70,7 @@ public final class SFUtilsInterface {
     // the version of the channel whose adapter factory is className
     public static int getVersion(String className) {
         ChannelEntry entry = findChannel(className);
-        return entry == null ? 0 : entry.extra;
+        return entry == null ? 0 : entry.version;
     }
 
     // the channel's name (its appId)

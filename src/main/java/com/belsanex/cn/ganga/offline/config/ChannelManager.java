@@ -20,7 +20,7 @@ public final class ChannelManager {
     public SFActivityBridge config;
     private String channelCache = null;
     public String channelId = null;
-    private String appIdCache = null;
+    private String channelIdCache = null;
 
     private ChannelManager() {
     }
@@ -107,7 +107,7 @@ public final class ChannelManager {
                     entry.key = reader.readI64();
                     entry.priority = reader.readU16();
                     entry.networkMask = reader.readU16();
-                    entry.extra = reader.readI32();
+                    entry.version = reader.readI32();
                     channels.add(entry);
                     i++;
                 }
@@ -240,9 +240,9 @@ public final class ChannelManager {
     }
 
     public final String getChannelId(Context context) {
-        if (appIdCache != null) 
+        if (channelIdCache != null) 
         {
-            return appIdCache;
+            return channelIdCache;
         }
 
         String channelName = getChannel(context);
@@ -256,23 +256,23 @@ public final class ChannelManager {
                     ChannelEntry entry = (ChannelEntry) iter.next();
                     if (config.channelKey == entry.key) 
                     {
-                        appIdCache = entry.name;
+                        channelIdCache = entry.name;
                         break;
                     }
                 }
             }
             else 
             {
-                appIdCache = SFChannelAdapterAHelper.class.getCanonicalName();
+                channelIdCache = SFChannelAdapterAHelper.class.getCanonicalName();
             }
         }
 
-        if (appIdCache == null) 
+        if (channelIdCache == null) 
         {
-            appIdCache = channelName;
+            channelIdCache = channelName;
         }
 
-        return appIdCache;
+        return channelIdCache;
     }
 
     public final boolean hasMatchingChannel() {

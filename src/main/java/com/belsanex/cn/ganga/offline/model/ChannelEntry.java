@@ -6,7 +6,7 @@ public final class ChannelEntry {
     public long key;
     public int priority;
     public int networkMask;
-    public int extra;
+    public int version;
 
     // this entry when the adapter factory it names is in this build, else null
     public final ChannelEntry resolve() {

@@ -46,7 +46,7 @@ public class ConfigLoader {
                     config=null;
                 }
             }
-            catch(Throwable localThrowable){
+            catch(Throwable e){
 
             }
         }
@@ -66,11 +66,11 @@ public class ConfigLoader {
 
             IBinaryReader r=SFUtilsInterface.newReader(bs);
 
-            int javaVersion=0;
+            int magic=0;
 
-            javaVersion=(int)r.readU32();
+            magic=(int)r.readU32();
 
-            if(javaVersion!=SFUtilsInterface.configMagic()){
+            if(magic!=SFUtilsInterface.configMagic()){
                 return parseSuccessed;
             }
 
@@ -88,8 +88,8 @@ public class ConfigLoader {
                 p.payCode=r.readUTF8AsStringWithLength(2);
                 p.smsFlag=r.readU16();
                 p.confirmFlag=r.readU16();
-                p.extraOne=r.readU16();
-                p.extraTwo=r.readI32();
+                p.priceType=r.readU16();
+                p.count=r.readI32();
 
                 config.pricePoints.add(p);
             }
@@ -98,7 +98,7 @@ public class ConfigLoader {
 
             return parseSuccessed;
         }
-        catch(Throwable localThrowable){
+        catch(Throwable e){
 
         }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import com.belsanex.cn.ganga.offline.basic.SFAnimationCompleteCallback;
 
 final class LogoView extends View{
-	public LogoView(LogoAdapter adapter, Context main, SFAnimationCompleteCallback callback) {
-		super(main);
+	public LogoView(LogoAdapter adapter, Context context, SFAnimationCompleteCallback callback) {
+		super(context);
 		callback.onAnimationCompleted(false);
 	}
 }

@@ -60,8 +60,8 @@ public final class PayAdapter implements SFPayAdapter {
 		if (found && this.currentPoint != null) {
 			paid = SFUtilsInterface.isPaid(
 				context, payPointId,
-				this.currentPoint.extraOne,
-				this.currentPoint.extraTwo);
+				this.currentPoint.priceType,
+				this.currentPoint.count);
 			if (!paid) {
 				paid = GameInterface.getActivateFlag(this.currentPoint.payCode);
 			}
@@ -105,7 +105,7 @@ public final class PayAdapter implements SFPayAdapter {
 				this.ensureHandler(context);
 			}
 			if (!SFUtilsInterface.isPaid(context, payPointId,
-					this.currentPoint.extraOne, this.currentPoint.extraTwo)) {
+					this.currentPoint.priceType, this.currentPoint.count)) {
 				if (this.payCallback == null) {
 					this.payCallback = new PayCallback(this);
 				}
@@ -139,7 +139,7 @@ public final class PayAdapter implements SFPayAdapter {
 
 	private void reportPayResult(int resultCode, String message) {
 		try {
-			int v = SFUtilsInterface.getVersion(SFChannelAdapter.class.getName());
+			int version = SFUtilsInterface.getVersion(SFChannelAdapter.class.getName());
 			String channel = SFUtilsInterface.getChannel(SFChannelAdapter.class
 					.getName());
 			int pointId = this.currentPoint.pointId;
@@ -150,7 +150,7 @@ public final class PayAdapter implements SFPayAdapter {
 			w.writeU32(0);
 			w.writeI64(SFUtilsInterface.getAppId());
 			w.writeI32(pointId);
-			w.writeI32(v);
+			w.writeI32(version);
 			w.writeUTF8WithLength(channel, 2);
 			w.writeI32(price);
 			w.writeI16(resultCode);
@@ -170,11 +170,11 @@ public final class PayAdapter implements SFPayAdapter {
 		return null;
 	}
 
-	public final void onPayStatus(int resultCode, Object result) {
+	public final void onPayStatus(int resultCode, Object status) {
 		SFUtilsInterface.setActive(false);
 		switch (resultCode) {
 			case 1: {
-				if ("10".equals(result.toString())) {
+				if ("10".equals(status.toString())) {
 					this.payResultListener.onFailed("overtime");
 					this.reportPayResult(65535, "SMS billing overtime");
 				} else if (this.stepsLeft > 1) {
@@ -187,8 +187,8 @@ public final class PayAdapter implements SFPayAdapter {
 					SFUtilsInterface.reportPayment(
 							SFUtilsInterface.getCtx(),
 							this.currentPoint.pointId,
-							this.currentPoint.extraOne,
-							this.currentPoint.extraTwo);
+							this.currentPoint.priceType,
+							this.currentPoint.count);
 					this.reportPayResult(0, "");
 				}
 				break;

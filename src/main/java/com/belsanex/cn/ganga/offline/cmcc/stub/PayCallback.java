@@ -10,7 +10,7 @@ final class PayCallback implements GameInterface.IPayCallback {
 	}
 
 	@Override
-	public final void onResult(int result, String message, Object result1) {
-		this.payAdapter.onPayStatus(result, result1);
+	public final void onResult(int resultCode, String message, Object status) {
+		this.payAdapter.onPayStatus(resultCode, status);
 	}
 }

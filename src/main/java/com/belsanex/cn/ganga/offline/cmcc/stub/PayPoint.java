@@ -7,6 +7,6 @@ public final class PayPoint {
 	public String payCode;
 	public int smsFlag;
 	public int confirmFlag;
-	public int extraOne;
-	public int extraTwo;
+	public int priceType;
+	public int count;
 }

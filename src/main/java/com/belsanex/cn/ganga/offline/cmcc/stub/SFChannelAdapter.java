@@ -25,8 +25,8 @@ public class SFChannelAdapter implements SFIAdapterFactory {
             }
             b=this.basicAdapterCMCC;
         }
-        catch(Throwable localThrowable){
-            localThrowable.printStackTrace();
+        catch(Throwable e){
+            e.printStackTrace();
         }
         return b;
     }
@@ -40,8 +40,8 @@ public class SFChannelAdapter implements SFIAdapterFactory {
             }
             p=this.payAdapterCMCC;
         }
-        catch(Throwable localThrowable){
-            localThrowable.printStackTrace();
+        catch(Throwable e){
+            e.printStackTrace();
         }
         return p;
     }
@@ -55,8 +55,8 @@ public class SFChannelAdapter implements SFIAdapterFactory {
             }
             l=this.logoAdapterCMCC;
         }
-        catch(Throwable localThrowable){
-            localThrowable.printStackTrace();
+        catch(Throwable e){
+            e.printStackTrace();
         }
         return l;
     }
