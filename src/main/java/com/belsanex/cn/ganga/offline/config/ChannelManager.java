@@ -130,7 +130,7 @@ public final class ChannelManager {
         InputStream stream = null;
         try 
         {
-            String resourcePath = String.valueOf(new String(ChannelKeys.RESOURCE_PREFIX)) + new String(ChannelKeys.RESOURCE_SUFFIX);
+            String resourcePath = new String(ChannelKeys.RESOURCE_PREFIX) + new String(ChannelKeys.RESOURCE_SUFFIX);
             stream = ChannelKeys.class.getResourceAsStream(resourcePath);
             ByteArrayBuilder buffer = new ByteArrayBuilder();
             byte[] chunk = new byte[2048];

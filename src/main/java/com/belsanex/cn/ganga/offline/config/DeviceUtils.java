@@ -68,8 +68,7 @@ public final class DeviceUtils {
                 systemPropertyMethod = propsClass.getDeclaredMethod("get", String.class);
                 systemPropertyMethod.setAccessible(true);
             }
-            String value = (String) systemPropertyMethod.invoke(null, key);
-            return value;
+            return (String) systemPropertyMethod.invoke(null, key);
         }
         catch (Exception ignored) 
         {
@@ -118,8 +117,8 @@ public final class DeviceUtils {
             if (Environment.getExternalStorageState().equals("mounted")) 
             {
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-                long availableBytes = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-                if (availableBytes / 1024L > (long) minKb) 
+                long availableBytes = (long) stat.getBlockSize() * stat.getAvailableBlocks();
+                if (availableBytes / 1024L > minKb) 
                 {
                     enough = true;
                 }

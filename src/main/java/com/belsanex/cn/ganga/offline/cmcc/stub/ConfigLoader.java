@@ -21,11 +21,9 @@ public class ConfigLoader {
     }
 
     public final ChannelConfig getConfig() {
-        ChannelConfig c = null;
-
         if (config == null) {
             try {
-                InputStream is=ConfigLoader.class.getResourceAsStream(new StringBuilder(String.valueOf(SFUtilsInterface.resourcePrefix())).append(SFUtilsInterface.configName()).append("_cmcc").append(".data").toString());
+                InputStream is=ConfigLoader.class.getResourceAsStream(SFUtilsInterface.resourcePrefix() + SFUtilsInterface.configName() + "_cmcc.data");
 
                 IBinaryWriter w=SFUtilsInterface.newWriter();
 
@@ -51,8 +49,7 @@ public class ConfigLoader {
             }
         }
 
-        c=config;
-        return c;
+        return config;
     }
 
     private static boolean parseConfig(byte[] bs){
@@ -66,9 +63,7 @@ public class ConfigLoader {
 
             IBinaryReader r=SFUtilsInterface.newReader(bs);
 
-            int magic=0;
-
-            magic=(int)r.readU32();
+            int magic=(int)r.readU32();
 
             if(magic!=SFUtilsInterface.configMagic()){
                 return parseSuccessed;
