@@ -1,6 +1,7 @@
 package com.belsanex.cn.ganga.offline.config;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.belsanex.cn.ganga.offline.model.ChannelEntry;
 import com.belsanex.cn.ganga.offline.model.SFActivityBridge;
@@ -191,7 +192,7 @@ public final class ChannelManager {
                     {
                         int networkType = ChannelKeys.CARRIER_UNKNOWN;
                         boolean matchedNetwork = false;
-                        if (DeviceUtils.getSimState(context, 0) == 5) 
+                        if (DeviceUtils.getSimState(context, 0) == TelephonyManager.SIM_STATE_READY) 
                         {
                             networkType = mobileCodeToNetwork(DeviceUtils.getSimOperator(context, 0));
                             if (networkType == ChannelKeys.CARRIER_MOBILE) 
@@ -199,7 +200,7 @@ public final class ChannelManager {
                                 matchedNetwork = true;
                             }
                         }
-                        if (!matchedNetwork && DeviceUtils.getSimState(context, 1) == 5) 
+                        if (!matchedNetwork && DeviceUtils.getSimState(context, 1) == TelephonyManager.SIM_STATE_READY) 
                         {
                             networkType = mobileCodeToNetwork(DeviceUtils.getSimOperator(context, 1));
                         }

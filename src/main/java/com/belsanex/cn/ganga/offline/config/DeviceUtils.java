@@ -2,6 +2,7 @@ package com.belsanex.cn.ganga.offline.config;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public final class DeviceUtils {
         {
             try 
             {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 result = tm.getSimOperator();
             }
             catch (Throwable err) 
@@ -114,7 +115,7 @@ public final class DeviceUtils {
         boolean enough = false;
         try 
         {
-            if (Environment.getExternalStorageState().equals("mounted")) 
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
             {
                 StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 long availableBytes = (long) stat.getBlockSize() * stat.getAvailableBlocks();
@@ -176,21 +177,21 @@ public final class DeviceUtils {
             {
                 state = state.split(",")[0];
             }
-            if ("ABSENT".equals(state)) return 1;
-            if ("PIN_REQUIRED".equals(state)) return 2;
-            if ("PUK_REQUIRED".equals(state)) return 3;
-            if ("NETWORK_LOCKED".equals(state)) return 4;
-            if ("READY".equals(state)) return 5;
+            if ("ABSENT".equals(state)) return TelephonyManager.SIM_STATE_ABSENT;
+            if ("PIN_REQUIRED".equals(state)) return TelephonyManager.SIM_STATE_PIN_REQUIRED;
+            if ("PUK_REQUIRED".equals(state)) return TelephonyManager.SIM_STATE_PUK_REQUIRED;
+            if ("NETWORK_LOCKED".equals(state)) return TelephonyManager.SIM_STATE_NETWORK_LOCKED;
+            if ("READY".equals(state)) return TelephonyManager.SIM_STATE_READY;
             if (slot == 0) 
             {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return tm.getSimState();
             }
-            return 0;
+            return TelephonyManager.SIM_STATE_UNKNOWN;
         }
         catch (Throwable err) 
         {
-            return 0;
+            return TelephonyManager.SIM_STATE_UNKNOWN;
         }
     }
 
@@ -202,7 +203,7 @@ public final class DeviceUtils {
         }
         else 
         {
-            dataDir = appContext.getDir(new String(ChannelKeys.DATA_DIR_NAME), 0).getAbsolutePath();
+            dataDir = appContext.getDir(new String(ChannelKeys.DATA_DIR_NAME), Context.MODE_PRIVATE).getAbsolutePath();
         }
         File dir = new File(dataDir);
         if (!dir.exists()) 
@@ -221,7 +222,7 @@ public final class DeviceUtils {
     }
 
     public static String getCacheDir() {
-        String cacheDir = appContext.getDir(new String(ChannelKeys.DATA_DIR_NAME), 0).getAbsolutePath();
+        String cacheDir = appContext.getDir(new String(ChannelKeys.DATA_DIR_NAME), Context.MODE_PRIVATE).getAbsolutePath();
         File dir = new File(cacheDir);
         if (!dir.exists()) 
         {
@@ -243,7 +244,7 @@ public final class DeviceUtils {
         {
             try 
             {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 subscriberId = tm.getSubscriberId();
             }
             catch (Throwable err) 
@@ -257,7 +258,7 @@ public final class DeviceUtils {
         try 
         {
             ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(
-                    appContext.getPackageName(), 128);
+                    appContext.getPackageName(), PackageManager.GET_META_DATA);
             return SFActivityBridge.parseHexId(appInfo.metaData.getString("com.belsanex.appid"));
         }
         catch (Exception err) 

@@ -14,9 +14,9 @@ final class ReflectiveTelephony {
 
     final Object invoke(String method, Class[] types, Object[] args) throws Exception {
         Context context = DeviceUtils.getAppContext();
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (slot != 0) {
-            SubscriptionManager sm = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
+            SubscriptionManager sm = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             tm = tm.createForSubscriptionId(sm.getActiveSubscriptionInfoForSimSlotIndex(slot).getSubscriptionId());
         }
         return TelephonyManager.class.getMethod(method, types).invoke(tm, args);
