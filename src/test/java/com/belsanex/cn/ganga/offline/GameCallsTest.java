@@ -26,9 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// One short test a job (shared/jobs.md), through the adapters as PayAdapterFactory hands them out
+// One short test for each thing a game does, through the adapters as PayAdapterFactory hands them out
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class GameCallsTest {
     private Activity activity;
     private SFIAdapterFactory factory;
     private final TestHost host = new TestHost();
